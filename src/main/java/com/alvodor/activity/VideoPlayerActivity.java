@@ -1,0 +1,345 @@
+package com.alvodor.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.energiastudio.share2umusicalbitparticlevideostatus.R;
+import com.google.android.exoplayer2.af;
+import com.google.android.exoplayer2.ag;
+import com.google.android.exoplayer2.d.c_2;
+import com.google.android.exoplayer2.g.d;
+import com.google.android.exoplayer2.g.n;
+import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.i.f;
+import com.google.android.exoplayer2.j.k;
+import com.google.android.exoplayer2.j_2;
+import com.google.android.exoplayer2.k.w;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.y;
+
+import java.io.File;
+
+/**
+ * Plays the URL from "video_url". When "isshareshow" is true, it also offers sharing the local
+ * file named by "video_url_share".
+ */
+public class VideoPlayerActivity extends AppCompatActivity implements View.OnClickListener {
+
+    PlayerView playerView;
+    af player;
+    ImageView youtubeButton, whatsAppButton, instagramButton, moreButton, facebookButton;
+    LinearLayout sharingLayout;
+    private String videoUrl, shareFilePath;
+    ProgressBar loadingBar;
+    /**
+     * Saved in onPause and onDestroy, and read only when initPlayer finds a player already
+     * present.
+     */
+    private int playbackWindow = 0;
+    private long playbackPosition = 0;
+
+    /**
+     * The flag only decides what is loaded. Any installed package gives true, and an absent one
+     * throws and gives false.
+     */
+    private boolean isAppInstalled(String packageName, Context context) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private void bindViews() {
+        playerView = (PlayerView) findViewById(R.id.exo_player_view);
+        loadingBar = (ProgressBar) findViewById(R.id.loading);
+
+        // Share views are looked up only in portrait. Every later use of them repeats this check,
+        // and any new use must too, or it meets null fields.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            sharingLayout = (LinearLayout) findViewById(R.id.llSharing);
+            facebookButton = (ImageView) findViewById(R.id.imgFbShare);
+            whatsAppButton = (ImageView) findViewById(R.id.imgWhatsAppShare);
+            instagramButton = (ImageView) findViewById(R.id.imgInstashare);
+            moreButton = (ImageView) findViewById(R.id.imgMoreShare);
+            youtubeButton = (ImageView) findViewById(R.id.imgYoutubeShare);
+
+        }
+    }
+
+    boolean isShareShow = false;
+
+    /**
+     * Must run after bindViews, which supplies sharingLayout and playerView. It also starts the
+     * player.
+     */
+    private void readIntentExtras() {
+        videoUrl = getIntent().getStringExtra("video_url");
+        shareFilePath = getIntent().getStringExtra("video_url_share");
+        isShareShow = getIntent().getBooleanExtra("isshareshow", false);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (isShareShow) {
+                sharingLayout.setVisibility(View.VISIBLE);
+            } else {
+                sharingLayout.setVisibility(View.GONE);
+            }
+        }
+        initPlayer();
+    }
+
+    private void setClickListeners() {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            facebookButton.setOnClickListener(this);
+            instagramButton.setOnClickListener(this);
+            moreButton.setOnClickListener(this);
+            whatsAppButton.setOnClickListener(this);
+            youtubeButton.setOnClickListener(this);
+        }
+    }
+
+    private void initPlayer() {
+
+        // The player is built once. The else branch reuses it, seeking to the saved window and
+        // position before loading the source again.
+        if (player == null) {
+            com.google.android.exoplayer2.i.b_2 trackSelector = new com.google.android.exoplayer2.i.b_2();
+            player = j_2.a(this, trackSelector);
+            playerView.setPlayer(player);
+            player.a(true);
+
+            c_2 extractorsFactory = new c_2();
+            k dataSourceFactory =
+                    new k(
+                            this,
+                            w.a(this, "Krishnavani"));
+            Uri uri = Uri.parse(videoUrl);
+            d mediaSource =
+                    new d(
+                            uri, dataSourceFactory, extractorsFactory, null, null);
+
+            player.a(mediaSource);
+            player.a(new y.b_2() {
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void a(int reason) {
+
+                }
+
+                @Override
+                public void a(ag timeline, Object manifest, int reason) {
+
+                }
+
+                @Override
+                public void a(n trackGroups, f trackSelections) {
+
+                }
+
+                @Override
+                public void a(h_2 error) {
+
+                }
+
+                @Override
+                public void a(com.google.android.exoplayer2.w playbackParameters) {
+
+                }
+
+                @Override
+                public void a(boolean isLoading) {
+
+                }
+
+                @Override
+                public void a(boolean playWhenReady, int playbackState) {
+                    // 2 = buffering, 3 = ready
+                    switch (playbackState) {
+                        case 2:
+                            loadingBar.setVisibility(View.VISIBLE);
+                            break;
+                        case 3:
+                            loadingBar.setVisibility(View.GONE);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+
+                @Override
+                public void b(int repeatMode) {
+
+                }
+
+                @Override
+                public void b(boolean shuffleModeEnabled) {
+
+                }
+            });
+
+        } else {
+            c_2 extractorsFactory = new c_2();
+            k dataSourceFactory =
+                    new k(
+                            this,
+                            w.a(this, "Krishnavani"));
+            Uri uri = Uri.parse(videoUrl);
+            d mediaSource =
+                    new d(
+                            uri, dataSourceFactory, extractorsFactory, null, null);
+
+            player.a(playbackWindow, playbackPosition);
+            player.a(mediaSource, true, false);
+        }
+    }
+
+    public void shareVideo(String whatsappPackageName, String appname) {
+        Log.d("SHAREP","path : "+shareFilePath+" p : "+whatsappPackageName+" a : "+appname);
+        File imageFile = new File(shareFilePath);
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("video/*");
+        share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+        share.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + "\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
+        share.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_name));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (whatsappPackageName != null) {
+            if (isAppInstalled(whatsappPackageName, this)) {
+                share.setPackage(whatsappPackageName);
+            } else {
+                Toast.makeText(getApplicationContext(), "Please Install " + appname, Toast.LENGTH_LONG).show();
+                return;
+            }
+        }
+        startActivity(Intent.createChooser(share, "Share Video"));
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        String packagename, appname;
+        // Each button fixes a target package. imgMoreShare skips shareVideo and goes straight to
+        // the chooser.
+        switch (v.getId()) {
+            case R.id.imgWhatsAppShare:
+                packagename = "com.whatsapp";
+                appname = "Whatsapp";
+
+                shareVideo(packagename, appname);
+                break;
+
+            case R.id.imgInstashare:
+                packagename = "com.instagram.android";
+                appname = "Instagram";
+
+                shareVideo(packagename, appname);
+                break;
+
+
+            case R.id.imgFbShare:
+                packagename = "com.facebook.katana";
+                appname = "Facebook";
+
+                shareVideo(packagename, appname);
+                break;
+
+
+            case R.id.imgMoreShare:
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("image/*");
+                share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(shareFilePath)));
+                startActivity(Intent.createChooser(share, "Share Video"));
+                break;
+
+            case R.id.imgYoutubeShare:
+                packagename = "com.google.android.youtube";
+                appname = "Youtube";
+
+                shareVideo(packagename, appname);
+                break;
+
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must come before setContentView, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.activity_video_player);
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+
+        // Views are bound before readIntentExtras uses them and starts the player. Listeners are
+        // set last.
+        bindViews();
+        readIntentExtras();
+        setClickListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Position and window are read before the player is released. Clearing the field
+        // afterwards means a later initPlayer builds a new player.
+        if (player != null) {
+            playbackPosition = player.o();
+            playbackWindow = player.k();
+            player.h();
+            player.i();
+            player = null;
+        }
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Records where playback stood. The player object is kept, and only onDestroy clears it.
+        if (player != null) {
+            playbackPosition = player.o();
+            playbackWindow = player.k();
+            player.h();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+    }
+
+}
