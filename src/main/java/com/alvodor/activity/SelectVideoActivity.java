@@ -14,9 +14,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.c;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.energiastudio.share2umusicalbitparticlevideostatus.R;
 import com.google.android.material.tabs.TabLayout;
@@ -157,7 +157,7 @@ public class SelectVideoActivity extends AppCompatActivity {
      * all read it. Swiping is off, so tabs are the only way to move between pages.
      */
     public void setupViewPager() {
-        CategoryPagerAdapter adapter = new CategoryPagerAdapter(j(), this);
+        CategoryPagerAdapter adapter = new CategoryPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setPagingEnabled(false);
         // Keeping every page alive means each category's fragment is not rebuilt when its tab is
         // left.
@@ -168,7 +168,7 @@ public class SelectVideoActivity extends AppCompatActivity {
         // Custom tab views are set after setupWithViewPager, which creates the tabs they attach
         // to.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.getTabAt(i).a(adapter.createTabView(i));
+            tabLayout.getTabAt(i).setCustomView(adapter.createTabView(i));
         }
 
         tabLayout.setVisibility(View.VISIBLE);
@@ -205,27 +205,27 @@ public class SelectVideoActivity extends AppCompatActivity {
      * Page count, pages and titles all come straight from the static categories list, one page per
      * entry.
      */
-    class CategoryPagerAdapter extends k {
+    class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         Context context;
 
-        CategoryPagerAdapter(g fm, Context context) {
+        CategoryPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
             this.context = context;
         }
 
         @Override
-        public c a(int position) {
+        public Fragment getItem(int position) {
             return new VideoListFragment(categories.get(position).getCatId(), categories.get(position).getCatName());
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return categories.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return categories.get(position).getCatName();
         }
 

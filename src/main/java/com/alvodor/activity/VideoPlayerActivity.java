@@ -19,18 +19,18 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.energiastudio.share2umusicalbitparticlevideostatus.R;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.d.c_2;
-import com.google.android.exoplayer2.g.d;
-import com.google.android.exoplayer2.g.n;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.i.f;
-import com.google.android.exoplayer2.j.k;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.k.w;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ import java.io.File;
 public class VideoPlayerActivity extends AppCompatActivity implements View.OnClickListener {
 
     PlayerView playerView;
-    af player;
+    SimpleExoPlayer player;
     ImageView youtubeButton, whatsAppButton, instagramButton, moreButton, facebookButton;
     LinearLayout sharingLayout;
     private String videoUrl, shareFilePath;
@@ -119,60 +119,60 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // The player is built once. The else branch reuses it, seeking to the saved window and
         // position before loading the source again.
         if (player == null) {
-            com.google.android.exoplayer2.i.b_2 trackSelector = new com.google.android.exoplayer2.i.b_2();
-            player = j_2.a(this, trackSelector);
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector();
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
             playerView.setPlayer(player);
-            player.a(true);
+            player.setPlayWhenReady(true);
 
-            c_2 extractorsFactory = new c_2();
-            k dataSourceFactory =
-                    new k(
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            DefaultDataSourceFactory dataSourceFactory =
+                    new DefaultDataSourceFactory(
                             this,
-                            w.a(this, "Krishnavani"));
+                            Util.getUserAgent(this, "Krishnavani"));
             Uri uri = Uri.parse(videoUrl);
-            d mediaSource =
-                    new d(
-                            uri, dataSourceFactory, extractorsFactory, null, null);
+            ProgressiveMediaSource mediaSource =
+                    new ProgressiveMediaSource.Factory(
+                            dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
 
-            player.a(mediaSource);
-            player.a(new y.b_2() {
+            player.prepare(mediaSource);
+            player.addListener(new Player.EventListener() {
                 @Override
-                public void a() {
+                public void onSeekProcessed() {
 
                 }
 
                 @Override
-                public void a(int reason) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
                 @Override
-                public void a(ag timeline, Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
                 }
 
                 @Override
-                public void a(n trackGroups, f trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                 }
 
                 @Override
-                public void a(h_2 error) {
+                public void onPlayerError(ExoPlaybackException error) {
 
                 }
 
                 @Override
-                public void a(com.google.android.exoplayer2.w playbackParameters) {
+                public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
 
                 }
 
                 @Override
-                public void a(boolean isLoading) {
+                public void onLoadingChanged(boolean isLoading) {
 
                 }
 
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // 2 = buffering, 3 = ready
                     switch (playbackState) {
                         case 2:
@@ -187,29 +187,29 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void b(int repeatMode) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
                 @Override
-                public void b(boolean shuffleModeEnabled) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
             });
 
         } else {
-            c_2 extractorsFactory = new c_2();
-            k dataSourceFactory =
-                    new k(
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            DefaultDataSourceFactory dataSourceFactory =
+                    new DefaultDataSourceFactory(
                             this,
-                            w.a(this, "Krishnavani"));
+                            Util.getUserAgent(this, "Krishnavani"));
             Uri uri = Uri.parse(videoUrl);
-            d mediaSource =
-                    new d(
-                            uri, dataSourceFactory, extractorsFactory, null, null);
+            ProgressiveMediaSource mediaSource =
+                    new ProgressiveMediaSource.Factory(
+                            dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
 
-            player.a(playbackWindow, playbackPosition);
-            player.a(mediaSource, true, false);
+            player.seekTo(playbackWindow, playbackPosition);
+            player.prepare(mediaSource, true, false);
         }
     }
 
@@ -310,10 +310,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // Position and window are read before the player is released. Clearing the field
         // afterwards means a later initPlayer builds a new player.
         if (player != null) {
-            playbackPosition = player.o();
-            playbackWindow = player.k();
-            player.h();
-            player.i();
+            playbackPosition = player.getCurrentPosition();
+            playbackWindow = player.getCurrentWindowIndex();
+            player.stop();
+            player.release();
             player = null;
         }
     }
@@ -324,9 +324,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         super.onPause();
         // Records where playback stood. The player object is kept, and only onDestroy clears it.
         if (player != null) {
-            playbackPosition = player.o();
-            playbackWindow = player.k();
-            player.h();
+            playbackPosition = player.getCurrentPosition();
+            playbackWindow = player.getCurrentWindowIndex();
+            player.stop();
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.b.e_2;
 import com.b.g_2;
 import com.b.j;
@@ -114,9 +114,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         if (videos.get(position).getType().equals("0")) {
             holder.downloadIcon.setVisibility(View.INVISIBLE);
             holder.shareIcon.setVisibility(View.VISIBLE);
-            c_2.b(context).a(videos.get(position).getUrl()).a(holder.thumbnail);
+            Glide.with(context).load(videos.get(position).getUrl()).into(holder.thumbnail);
         } else {
-            c_2.b(context).a(videos.get(position).getThumbUrl()).a(holder.thumbnail);
+            Glide.with(context).load(videos.get(position).getThumbUrl()).into(holder.thumbnail);
             holder.downloadIcon.setVisibility(View.VISIBLE);
             holder.shareIcon.setVisibility(View.INVISIBLE);
         }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +33,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 @SuppressLint("ValidFragment")
-public class VideoListFragment extends c {
+public class VideoListFragment extends Fragment {
     int categoryId;
     String folderName;
 
@@ -93,19 +93,19 @@ public class VideoListFragment extends c {
         localFileNames = new ArrayList<>();
 
         loadLocalVideos();
-        if(AppUtils.isNetworkAvailable(f())) {
+        if(AppUtils.isNetworkAvailable(getActivity())) {
             fetchServerVideos();
         }
 
         adapter = new com.alvodor.adapter.VideoListAdapter(
-                f(), localVideos, folderName);
+                getActivity(), localVideos, folderName);
 
         recyclerView.setAdapter(adapter);
     }
 
     private void initRecyclerView() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(f(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
 
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
@@ -171,7 +171,7 @@ public class VideoListFragment extends c {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
     }
 }

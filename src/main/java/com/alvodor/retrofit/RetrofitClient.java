@@ -10,7 +10,7 @@ public class RetrofitClient {
     public static Retrofit getRetrofit() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("http://media-server.example/master/api/")
+                    .baseUrl(System.getProperty("api.base_url", "http://media-server.example/master/api/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

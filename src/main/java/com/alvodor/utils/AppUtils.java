@@ -77,7 +77,7 @@ public class AppUtils {
     }
 
     public static String getCatDirectory(Context context){
-        String AssetRootPath = "/data/data/" + context.getPackageName() +"/"+catListDir;
+        String AssetRootPath = context.getApplicationInfo().dataDir +"/"+catListDir;
         File AsserRootDir = new File(AssetRootPath);
         if (!AsserRootDir.exists()) {
             AsserRootDir.mkdir();
@@ -88,7 +88,7 @@ public class AppUtils {
 
     public static String readCategoryJson(Context _mContext){
         try{
-            String AssetRootPath = "/data/data/" + _mContext.getPackageName() +"/"+catListDir;
+            String AssetRootPath = _mContext.getApplicationInfo().dataDir +"/"+catListDir;
             File catFile = new File(AssetRootPath + "/all_partical_name.json");
             FileInputStream in_s = new FileInputStream(catFile);
             byte[] buffer = new byte[in_s.available()];

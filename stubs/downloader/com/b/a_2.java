@@ -1,0 +1,9 @@
+/*
+ * Stand-in for a download library that can't be had here (see README, stubs/downloader):
+ * only the members that MyApplication and VideoListAdapter call.
+ */
+package com.b;
+
+/** A failed download. */
+public final class a_2 {
+}
