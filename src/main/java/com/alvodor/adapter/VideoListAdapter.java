@@ -131,6 +131,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
+        // The field holds the last bound row's size, so each row keeps its own for its download.
+        final long rowDuration = duration;
         if (savedNames.contains(videos.get(position).getName())) {
             holder.downloadIcon.setVisibility(View.INVISIBLE);
             holder.shareIcon.setVisibility(View.VISIBLE);
@@ -213,7 +215,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                                     public void a(j progress) {
                                         // 100L forces long arithmetic. For example, with a value
                                         // of 250 and a duration of 1000, the bar gets 25.
-                                        long progressInPercent = progress.a * 100L / duration;
+                                        long progressInPercent = progress.a * 100L / rowDuration;
                                         holder.progressBar.setProgress((int) progressInPercent);
                                     }
                                 })
