@@ -43,9 +43,8 @@ public class TestServer {
         server.start(18089);
     }
 
-    public MockResponse answer(String path, MockResponse response) {
+    public void answer(String path, MockResponse response) {
         answers.put("/master/api/" + path, response);
-        return response;
     }
 
     public void answer(String path, String json) {
