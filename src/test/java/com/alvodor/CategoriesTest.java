@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,6 +86,14 @@ public class CategoriesTest {
                 + "{\"vcat_name\":\"No id\"},{\"vcat_id\":3,\"vcat_name\":\"Rain\"}]}");
 
         assertEquals(Arrays.asList("Nature"), tabNames(open()));
+    }
+
+    @Test
+    public void anEmptyErrorAnswerOrNoAnswerClosesTheDialog() {
+        assertTrue(tabNames(open()).isEmpty());
+
+        server.answer("v2/getvideocategory?Application_Id=49", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        assertTrue(tabNames(open()).isEmpty());
     }
 
     @Test

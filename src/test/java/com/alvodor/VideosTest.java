@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -119,12 +120,18 @@ public class VideosTest {
 
     @Test
     public void downloadSavesTheServersFileAndOffersSharing() throws IOException {
-        VideoViewHolder row = row(openList(1, video("One", "tiny.mp4")), 0);
+        // "Two" is listed first, and its size is not a number.
+        RecyclerView list = openList(2, video("One", "tiny.mp4"), video("Two", "tiny.mp4").replace("\"" + VIDEO.length + "\"", "\"?\""));
+        VideoViewHolder row = row(list, 0);
 
         row.downloadIcon.performClick();
         TestServer.waitUntil(() -> row.shareIcon.getVisibility() == View.VISIBLE);
-        assertArrayEquals(VIDEO, Files.readAllBytes(new File(folder, "One.mp4").toPath()));
+        assertArrayEquals(VIDEO, Files.readAllBytes(new File(folder, "Two.mp4").toPath()));
         assertEquals(View.INVISIBLE, row.downloadIcon.getVisibility());
+
+        list.getAdapter().notifyDataSetChanged();
+        TestServer.waitUntil(() -> row(list, 0) != null);
+        assertEquals(View.VISIBLE, row(list, 0).shareIcon.getVisibility());
     }
 
     @Test
@@ -194,11 +201,25 @@ public class VideosTest {
         row(list, 0).itemView.performClick();
         Intent intent = nextStarted();
         assertEquals(TestServer.BASE + "files/tiny.mp4", intent.getStringExtra("video_url"));
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        ActivityController<VideoPlayerActivity> screen = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        VideoPlayerActivity player = screen.get();
         Player exo = ((PlayerView) player.findViewById(R.id.exo_player_view)).getPlayer();
         TestServer.waitUntil(() -> exo.getPlaybackState() == Player.STATE_READY);
         assertEquals(View.GONE, player.findViewById(R.id.loading).getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.llSharing).getVisibility());
+
+        // Paused by the user at 0.6 s, then the app goes to the background and comes back.
+        exo.setPlayWhenReady(false);
+        exo.seekTo(600);
+        screen.pause().resume();
+        TestServer.waitUntil(() -> exo.getPlaybackState() == Player.STATE_READY);
+        assertEquals(600, exo.getCurrentPosition());
+
+        screen.recreate();
+        Player rebuilt = ((PlayerView) screen.get().findViewById(R.id.exo_player_view)).getPlayer();
+        TestServer.waitUntil(() -> rebuilt.getPlaybackState() == Player.STATE_READY);
+        assertTrue(rebuilt.getCurrentPosition() >= 600);
+        screen.pause().stop().destroy();
     }
 
     @Test

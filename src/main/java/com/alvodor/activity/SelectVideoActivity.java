@@ -85,8 +85,8 @@ public class SelectVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * The dialog cannot be cancelled by the user. Only setupViewPager or the offline failure
-     * branch closes it.
+     * The dialog cannot be cancelled by the user. Only setupViewPager or a failure to load closes
+     * it.
      */
     private void loadData() {
         progressDialog = new ProgressDialog(this);
@@ -126,12 +126,14 @@ public class SelectVideoActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.d("CALLER", "OnFail=>" + t.getMessage());
+                progressDialog.dismiss();
             }
 
 

@@ -47,8 +47,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     private String videoUrl, shareFilePath;
     ProgressBar loadingBar;
     /**
-     * Saved in onPause and onDestroy, and read only when initPlayer finds a player already
-     * present.
+     * Saved in onPause and onDestroy, and kept in the saved state when the activity is recreated.
+     * initPlayer seeks to them.
      */
     private int playbackWindow = 0;
     private long playbackPosition = 0;
@@ -135,6 +135,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                             dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
 
             player.prepare(mediaSource);
+            player.seekTo(playbackWindow, playbackPosition);
             player.addListener(new Player.EventListener() {
                 @Override
                 public void onSeekProcessed() {
@@ -209,7 +210,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                             dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
 
             player.seekTo(playbackWindow, playbackPosition);
-            player.prepare(mediaSource, true, false);
+            player.prepare(mediaSource, false, false);
         }
     }
 
@@ -267,7 +268,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
             case R.id.imgMoreShare:
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/*");
+                share.setType("video/*");
                 share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(shareFilePath)));
                 startActivity(Intent.createChooser(share, "Share Video"));
@@ -296,6 +297,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_video_player);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
+        if (savedInstanceState != null) {
+            playbackWindow = savedInstanceState.getInt("playback_window");
+            playbackPosition = savedInstanceState.getLong("playback_position");
+        }
 
         // Views are bound before readIntentExtras uses them and starts the player. Listeners are
         // set last.
@@ -333,7 +338,17 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        // onPause stopped the player, so it loads the video again at the saved position.
+        if (player != null && player.getPlaybackState() == Player.STATE_IDLE) {
+            initPlayer();
+        }
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("playback_window", playbackWindow);
+        outState.putLong("playback_position", playbackPosition);
     }
 
     @Override

@@ -125,11 +125,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         holder.title.setSelected(true);
         holder.episode.setText(videos.get(position).getName());
         holder.episode.setTypeface(FontUtils.loadEmojiTypeface((SelectVideoActivity) context));
-        // A size that is not a number leaves duration at the value from an earlier bind.
+        // A size that is not a number gives 0, and that row's bar shows no percent.
         try {
             duration = Long.parseLong(videos.get(position).getSize());
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            duration = 0;
         }
         // The field holds the last bound row's size, so each row keeps its own for its download.
         final long rowDuration = duration;
@@ -215,14 +216,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                                     public void a(j progress) {
                                         // 100L forces long arithmetic. For example, with a value
                                         // of 250 and a duration of 1000, the bar gets 25.
-                                        long progressInPercent = progress.a * 100L / rowDuration;
-                                        holder.progressBar.setProgress((int) progressInPercent);
+                                        if (rowDuration > 0) {
+                                            long progressInPercent = progress.a * 100L / rowDuration;
+                                            holder.progressBar.setProgress((int) progressInPercent);
+                                        }
                                     }
                                 })
                                 .a(new com.b.c_2() {
                                     @Override
                                     public void a() {
                                         isDownloading = false;
+                                        savedNames.add(videos.get(position).getName());
                                         holder.progressBar.setVisibility(View.INVISIBLE);
                                         holder.shareIcon.setVisibility(View.VISIBLE);
                                     }
@@ -237,8 +241,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                                 });
                         return;
                     }
-                } else {
-                    isDownloading = false;
                 }
                 Toast.makeText(context, "Internet not available", Toast.LENGTH_LONG).show();
             }

@@ -50,12 +50,10 @@ public class AppUtils {
     }
 
     public static void saveCategoryJson(Context mContext, String content) {
-        try{
-            String mCreateAndSaveTabJsonFile = getCatDirectory(mContext);
-            FileWriter contentJsonFile = new FileWriter(mCreateAndSaveTabJsonFile + "/all_partical_name.json");
+        String mCreateAndSaveTabJsonFile = getCatDirectory(mContext);
+        try (FileWriter contentJsonFile = new FileWriter(mCreateAndSaveTabJsonFile + "/all_partical_name.json")) {
             contentJsonFile.write(content);
             contentJsonFile.flush();
-            contentJsonFile.close();
             Log.d("WWW", "mCreateAndSaveTabJsonFile() called Save Done");
         }catch (Exception ex){
             ex.printStackTrace();
