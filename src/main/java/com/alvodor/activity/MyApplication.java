@@ -2,8 +2,8 @@ package com.alvodor.activity;
 
 import android.app.Application;
 
-import com.b.g_2;
-import com.b.h;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 
 public class MyApplication extends Application {
 
@@ -11,6 +11,6 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Runs once per process, before any activity or adapter is created.
-        g_2.a(this, h.f().a(true).a());
+        PRDownloader.initialize(this, PRDownloaderConfig.newBuilder().setDatabaseEnabled(true).build());
     }
 }

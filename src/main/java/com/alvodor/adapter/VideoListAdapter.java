@@ -13,9 +13,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.b.e_2;
-import com.b.g_2;
-import com.b.j;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnProgressListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 import com.energiastudio.share2umusicalbitparticlevideostatus.R;
 import com.alvodor.activity.SelectVideoActivity;
 import com.alvodor.activity.VideoPlayerActivity;
@@ -208,23 +209,23 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         holder.downloadIcon.setVisibility(View.INVISIBLE);
                         holder.progressBar.setVisibility(View.VISIBLE);
 
-                        g_2
-                                .a(videos.get(position).getUrl(), statusFolderPath + "/" + subFolder, videos.get(position).getName() + ".mp4")
-                                .a()
-                                .a(new e_2() {
+                        PRDownloader
+                                .download(videos.get(position).getUrl(), statusFolderPath + "/" + subFolder, videos.get(position).getName() + ".mp4")
+                                .build()
+                                .setOnProgressListener(new OnProgressListener() {
                                     @Override
-                                    public void a(j progress) {
+                                    public void onProgress(Progress progress) {
                                         // 100L forces long arithmetic. For example, with a value
                                         // of 250 and a duration of 1000, the bar gets 25.
                                         if (rowDuration > 0) {
-                                            long progressInPercent = progress.a * 100L / rowDuration;
+                                            long progressInPercent = progress.currentBytes * 100L / rowDuration;
                                             holder.progressBar.setProgress((int) progressInPercent);
                                         }
                                     }
                                 })
-                                .a(new com.b.c_2() {
+                                .start(new OnDownloadListener() {
                                     @Override
-                                    public void a() {
+                                    public void onDownloadComplete() {
                                         isDownloading = false;
                                         savedNames.add(videos.get(position).getName());
                                         holder.progressBar.setVisibility(View.INVISIBLE);
@@ -232,7 +233,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                                     }
 
                                     @Override
-                                    public void a(com.b.a_2 error) {
+                                    public void onError(com.downloader.Error error) {
                                         isDownloading = false;
                                         holder.downloadIcon.setVisibility(View.VISIBLE);
                                         holder.progressBar.setVisibility(View.INVISIBLE);

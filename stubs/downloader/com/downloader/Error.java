@@ -2,8 +2,8 @@
  * Stand-in for a download library that can't be had here (see README, stubs/downloader):
  * only the members that MyApplication and VideoListAdapter call.
  */
-package com.b;
+package com.downloader;
 
 /** A failed download. */
-public final class a_2 {
+public final class Error {
 }

@@ -2,13 +2,13 @@
  * Stand-in for a download library that can't be had here (see README, stubs/downloader):
  * only the members that MyApplication and VideoListAdapter call.
  */
-package com.b;
+package com.downloader;
 
 /** Told on the main thread how a download ended. */
-public interface c_2 {
+public interface OnDownloadListener {
     /** The file is whole. */
-    void a();
+    void onDownloadComplete();
 
     /** An HTTP error status or an I/O error; no part of the file stays. */
-    void a(a_2 error);
+    void onError(Error error);
 }

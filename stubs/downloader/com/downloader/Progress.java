@@ -2,14 +2,14 @@
  * Stand-in for a download library that can't be had here (see README, stubs/downloader):
  * only the members that MyApplication and VideoListAdapter call.
  */
-package com.b;
+package com.downloader;
 
 /** Progress of one download. */
-public final class j {
+public final class Progress {
     /** Bytes written so far. */
-    public final long a;
+    public final long currentBytes;
 
-    j(long bytesWritten) {
-        a = bytesWritten;
+    Progress(long bytesWritten) {
+        currentBytes = bytesWritten;
     }
 }

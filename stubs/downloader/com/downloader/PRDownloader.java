@@ -2,7 +2,7 @@
  * Stand-in for a download library that can't be had here (see README, stubs/downloader):
  * only the members that MyApplication and VideoListAdapter call.
  */
-package com.b;
+package com.downloader;
 
 import android.content.Context;
 import android.os.Handler;
@@ -20,13 +20,13 @@ import java.net.URL;
  * Entry point: set-up once per process, then one request per file. A request reads its URL over
  * HTTP on its own thread, writes dirPath/fileName and reports on the main thread.
  */
-public final class g_2 {
+public final class PRDownloader {
 
     /** Nothing to keep: this stand-in has no database and needs no context to download. */
-    public static void a(Context context, h config) {
+    public static void initialize(Context context, PRDownloaderConfig config) {
     }
 
-    public static Request a(String url, String dirPath, String fileName) {
+    public static Request download(String url, String dirPath, String fileName) {
         return new Request(url, dirPath, fileName);
     }
 
@@ -34,7 +34,7 @@ public final class g_2 {
         private final String url;
         private final String dirPath;
         private final String fileName;
-        private e_2 progressListener;
+        private OnProgressListener progressListener;
 
         Request(String url, String dirPath, String fileName) {
             this.url = url;
@@ -43,17 +43,17 @@ public final class g_2 {
         }
 
         /** Builds the request. */
-        public Request a() {
+        public Request build() {
             return this;
         }
 
-        public Request a(e_2 listener) {
+        public Request setOnProgressListener(OnProgressListener listener) {
             progressListener = listener;
             return this;
         }
 
         /** Starts the download. A failure leaves no part-written file under fileName. */
-        public void a(final c_2 listener) {
+        public void start(final OnDownloadListener listener) {
             final Handler main = new Handler(Looper.getMainLooper());
             new Thread(new Runnable() {
                 @Override
@@ -64,7 +64,7 @@ public final class g_2 {
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.a();
+                                listener.onDownloadComplete();
                             }
                         });
                     } catch (IOException e) {
@@ -72,7 +72,7 @@ public final class g_2 {
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.a(new a_2());
+                                listener.onError(new Error());
                             }
                         });
                     }
@@ -96,11 +96,11 @@ public final class g_2 {
                     while ((count = in.read(buffer)) != -1) {
                         out.write(buffer, 0, count);
                         written += count;
-                        final j progress = new j(written);
+                        final Progress progress = new Progress(written);
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                progressListener.a(progress);
+                                progressListener.onProgress(progress);
                             }
                         });
                     }
