@@ -174,12 +174,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                    // 2 = buffering, 3 = ready
                     switch (playbackState) {
-                        case 2:
+                        case Player.STATE_BUFFERING:
                             loadingBar.setVisibility(View.VISIBLE);
                             break;
-                        case 3:
+                        case Player.STATE_READY:
                             loadingBar.setVisibility(View.GONE);
                             break;
                         default:
@@ -214,20 +213,19 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    public void shareVideo(String whatsappPackageName, String appname) {
-        Log.d("SHAREP","path : "+shareFilePath+" p : "+whatsappPackageName+" a : "+appname);
-        File imageFile = new File(shareFilePath);
+    public void shareVideo(String packageName, String appname) {
+        Log.d("SHAREP","path : "+shareFilePath+" p : "+packageName+" a : "+appname);
+        File videoFile = new File(shareFilePath);
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("video/*");
         share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         share.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + "\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
         share.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_name));
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (whatsappPackageName != null) {
-            if (isAppInstalled(whatsappPackageName, this)) {
-                share.setPackage(whatsappPackageName);
+        if (packageName != null) {
+            if (isAppInstalled(packageName, this)) {
+                share.setPackage(packageName);
             } else {
                 Toast.makeText(getApplicationContext(), "Please Install " + appname, Toast.LENGTH_LONG).show();
                 return;
