@@ -49,7 +49,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
      */
     private String statusFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Video Status";
     private ArrayList<String> savedNames;
-    long duration;
+    long videoSize;
 
 
     public VideoListAdapter(Context context, ArrayList<VideoItem> videos, String subFolder) {
@@ -128,13 +128,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         holder.episode.setTypeface(FontUtils.loadEmojiTypeface((SelectVideoActivity) context));
         // A size that is not a number gives 0, and that row's bar shows no percent.
         try {
-            duration = Long.parseLong(videos.get(position).getSize());
+            videoSize = Long.parseLong(videos.get(position).getSize());
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            duration = 0;
+            videoSize = 0;
         }
         // The field holds the last bound row's size, so each row keeps its own for its download.
-        final long rowDuration = duration;
+        final long rowVideoSize = videoSize;
         if (savedNames.contains(videos.get(position).getName())) {
             holder.downloadIcon.setVisibility(View.INVISIBLE);
             holder.shareIcon.setVisibility(View.VISIBLE);
@@ -180,8 +180,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             public void onClick(View v) {
                 // Must match the folder and name the download writes to, or the player is handed a
                 // path with no file behind it.
-                File imageFile = new File(Environment.getExternalStorageDirectory() + "/Video Status/" + subFolder + "/" + videos.get(position).getName() + ".mp4");
-                String absolutePath = imageFile.getAbsolutePath();
+                File videoFile = new File(Environment.getExternalStorageDirectory() + "/Video Status/" + subFolder + "/" + videos.get(position).getName() + ".mp4");
+                String absolutePath = videoFile.getAbsolutePath();
                 final Intent videoPlayerIntent = new Intent(context, VideoPlayerActivity.class);
                 videoPlayerIntent.putExtra("video_url", videos.get(position).getUrl());
                 videoPlayerIntent.putExtra("video_url_share", absolutePath);
@@ -216,9 +216,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                                     @Override
                                     public void onProgress(Progress progress) {
                                         // 100L forces long arithmetic. For example, with a value
-                                        // of 250 and a duration of 1000, the bar gets 25.
-                                        if (rowDuration > 0) {
-                                            long progressInPercent = progress.currentBytes * 100L / rowDuration;
+                                        // of 250 and a size of 1000, the bar gets 25.
+                                        if (rowVideoSize > 0) {
+                                            long progressInPercent = progress.currentBytes * 100L / rowVideoSize;
                                             holder.progressBar.setProgress((int) progressInPercent);
                                         }
                                     }
