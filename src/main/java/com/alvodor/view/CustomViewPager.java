@@ -10,31 +10,31 @@ public class CustomViewPager extends ViewPager
 {
     private boolean pagingEnabled;
 
-    public CustomViewPager(Context paramContext, AttributeSet paramAttributeSet)
+    public CustomViewPager(Context context, AttributeSet attrs)
     {
-      super(paramContext, paramAttributeSet);
+      super(context, attrs);
       // Paging starts enabled, so this acts as a plain ViewPager until disabled.
       this.pagingEnabled = true;
     }
 
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onInterceptTouchEvent(MotionEvent event)
     {
       if (this.pagingEnabled)
-        return super.onInterceptTouchEvent(paramMotionEvent);
+        return super.onInterceptTouchEvent(event);
       // When paging is off, returning false leaves every gesture with the child views, so swipes
       // never change the page.
       return false;
     }
 
-    public boolean onTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onTouchEvent(MotionEvent event)
     {
       if (this.pagingEnabled)
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
       return false;
     }
 
-    public void setPagingEnabled(boolean paramBoolean)
+    public void setPagingEnabled(boolean enabled)
     {
-      this.pagingEnabled = paramBoolean;
+      this.pagingEnabled = enabled;
     }
   }
