@@ -50,8 +50,8 @@ public class AppUtils {
     }
 
     public static void saveCategoryJson(Context mContext, String content) {
-        String mCreateAndSaveTabJsonFile = getCatDirectory(mContext);
-        try (FileWriter contentJsonFile = new FileWriter(mCreateAndSaveTabJsonFile + "/all_partical_name.json")) {
+        String catDirPath = getCatDirectory(mContext);
+        try (FileWriter contentJsonFile = new FileWriter(catDirPath + "/all_partical_name.json")) {
             contentJsonFile.write(content);
             contentJsonFile.flush();
             Log.d("WWW", "mCreateAndSaveTabJsonFile() called Save Done");
@@ -75,19 +75,19 @@ public class AppUtils {
     }
 
     public static String getCatDirectory(Context context){
-        String AssetRootPath = context.getApplicationInfo().dataDir +"/"+catListDir;
-        File AsserRootDir = new File(AssetRootPath);
-        if (!AsserRootDir.exists()) {
-            AsserRootDir.mkdir();
+        String catDirPath = context.getApplicationInfo().dataDir +"/"+catListDir;
+        File catDir = new File(catDirPath);
+        if (!catDir.exists()) {
+            catDir.mkdir();
         }
-        Log.d("WWW", "AssetRootPath = " + AssetRootPath);
-        return AsserRootDir.getAbsolutePath().toString();
+        Log.d("WWW", "catDirPath = " + catDirPath);
+        return catDir.getAbsolutePath();
     }
 
     public static String readCategoryJson(Context _mContext){
         try{
-            String AssetRootPath = _mContext.getApplicationInfo().dataDir +"/"+catListDir;
-            File catFile = new File(AssetRootPath + "/all_partical_name.json");
+            String catDirPath = _mContext.getApplicationInfo().dataDir +"/"+catListDir;
+            File catFile = new File(catDirPath + "/all_partical_name.json");
             FileInputStream in_s = new FileInputStream(catFile);
             byte[] buffer = new byte[in_s.available()];
             in_s.read(buffer);
