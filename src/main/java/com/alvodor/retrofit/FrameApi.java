@@ -12,6 +12,6 @@ public interface FrameApi {
     Call<JsonObject> getVideoCat(@Query("Application_Id") int appId);
 
     @GET("v2/getvideos")
-    Call<JsonObject> getVideoCatWise(@Query("category_id") int itemId);
+    Call<JsonObject> getVideoCatWise(@Query("category_id") int categoryId);
 
 }

@@ -66,7 +66,7 @@ public class CircularProgressBar extends View {
         paint.setStrokeWidth(0);
         paint.setColor(textColor);
 
-        int xPos = (int) (canvas.getWidth() / 2);
+        int xPos = canvas.getWidth() / 2;
         int yPos = (int) ((canvas.getHeight() / 2) - ((paint.descent() + paint.ascent()) / 2));
 
         canvas.drawText(angleToProgress(progressAngle) + "%", xPos, yPos, paint);
